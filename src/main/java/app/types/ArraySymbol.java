@@ -1,0 +1,63 @@
+package app.types;
+
+@SuppressWarnings("unchecked")
+public final class ArraySymbol extends Symbol implements Cloneable
+{
+    public int size;
+    public SymbolType elemType;
+    public int extra;
+
+    /**
+     * The symbol type is always ARRAY whatever type holds; lvl is stored in size and extra starts
+     * at 0.
+     */
+    public ArraySymbol(String name, int type, int lvl, SymbolType elemType)
+    {
+        super(name, SymbolType.ARRAY, ParClass.NONE);
+
+        this.extra = 0;
+        this.size = lvl;
+        this.elemType = elemType;
+    }
+
+    /**
+     * Same as above, but with the given parameter class.
+     */
+    public ArraySymbol(String name, int type, int lvl, SymbolType elemType, ParClass parClass)
+    {
+        super(name, SymbolType.ARRAY, parClass);
+
+        this.extra = 0;
+        this.size = lvl;
+        this.elemType = elemType;
+    }
+
+    /**
+     * The cast assumes the inherited copy keeps the runtime class; any other result throws
+     * ClassCastException.
+     */
+    @Override
+    public final Symbol copy()
+    {
+    	return (ArraySymbol)super.copy();  
+    }
+
+    @Override
+    public final Object clone()
+    {
+        return this.copy();
+    }
+
+    @Override
+    public final String toString()
+    {
+        return "(" + this.name + "," +          //name
+                     this.valInt +  "," +       //nivel
+                     this.extra + "," +         //dimExt
+                     this.size + "," +          //size
+                     this.elemType + "," +      //elemType
+                     this.parClass + "," +      //parClass
+                     this.valBool +             //usada
+                     ")";    
+    }
+}
