@@ -1,6 +1,6 @@
 package traductor;
 
-import app.report.ErrorReporter2;
+import app.report.ErrorReporter;
 import app.syntax.SymbolInfo;
 import adac.translator.AdaToCppTranslator;
 import app.types.KeywordTable;
@@ -19,7 +19,7 @@ import java.util.List;
 public class adac_cpp implements ParserConstants {
 
     private static KeywordTable keywords;
-    private static ErrorReporter2 errors;
+    private static ErrorReporter errors;
     private static AdaToCppTranslator codeGen;
 
     public static void main(String[] args) {
@@ -32,7 +32,7 @@ public class adac_cpp implements ParserConstants {
         // The keyword table is filled before parsing starts; every translator call that declares
         // or looks up a name receives this table.
         keywords.load(initialKeywords);
-        errors = new ErrorReporter2();
+        errors = new ErrorReporter();
         codeGen = new AdaToCppTranslator();
         try {
             // Without a file argument the source is read from standard input.
@@ -48,7 +48,7 @@ public class adac_cpp implements ParserConstants {
         } catch (LexicalException le) {
             System.err.println ("LEX_ERROR: "+ le.getMessage());
         } catch (ParseException pe) {
-            ErrorReporter2.reportError (pe.getMessage(), pe.currentToken);
+            ErrorReporter.reportError (pe.getMessage(), pe.currentToken);
         } catch (Exception e) {
             Token t = token;
             System.err.println("Finalizo traducción por detección de error no controlado: ("
@@ -163,18 +163,18 @@ private static void parseStatements(SymbolInfo Statements) throws ParseException
     private static void parseAssignmentTarget(SymbolInfo AssignmentTarget) throws ParseException {
         Token i0 = null;
         Token i1 = null;
-        // "56 54 8 55" goes to declareArray; a lone 56 goes to declareVariable.
+        // "56 54 8 55" goes to translateArrayAccess; a lone 56 goes to translateVariableRef.
         if (lookaheadArrayDeclaration(2)) {
             i0 = jj_consume_token(56);
             jj_consume_token(54);
             i1 = jj_consume_token(8);
             jj_consume_token(55);
-            codeGen.declareArray (keywords, i0, i1, AssignmentTarget);
+            codeGen.translateArrayAccess (keywords, i0, i1, AssignmentTarget);
         } else {
             switch (jj_ntk == -1 ? jj_ntk() : jj_ntk) {
                 case 56:
                     i1 = jj_consume_token(56);
-                    codeGen.declareVariable (keywords, i1, AssignmentTarget);
+                    codeGen.translateVariableRef (keywords, i1, AssignmentTarget);
                     break;
                 default:
                     jj_la1[3] = jj_gen;
@@ -277,9 +277,9 @@ private static void parseFunctionHeader(SymbolInfo FunctionHeader) throws ParseE
 
     private static void parseParameters(SymbolInfo Parameters) throws ParseException {
         SymbolInfo Otras$RelationList$RelationList = new SymbolInfo();
-        // context is passed down explicitly to every nested holder, since each one is a fresh
-        // object.
-        Otras$RelationList$RelationList.context = Parameters.context;
+        // The formal-parameter list is passed down explicitly to every nested holder, since each
+        // one is a fresh object.
+        Otras$RelationList$RelationList.parList = Parameters.parList;
         jj_consume_token(52);
         switch (jj_ntk == -1 ? jj_ntk() : jj_ntk) {
             case 31:
@@ -299,8 +299,8 @@ private static void parseFunctionHeader(SymbolInfo FunctionHeader) throws ParseE
     private static void parseParameterList (SymbolInfo ParameterList) throws ParseException {
         SymbolInfo Otras$RelationList$RelationList = new SymbolInfo();
         SymbolInfo Otras$RelationList$RelationList0 = new SymbolInfo();
-        Otras$RelationList$RelationList0.context = ParameterList.context;
-        Otras$RelationList$RelationList.context = ParameterList.context;
+        Otras$RelationList$RelationList0.parList = ParameterList.parList;
+        Otras$RelationList$RelationList.parList = ParameterList.parList;
         parseRelationList(Otras$RelationList$RelationList0);
         // The first group gets its own holder. Later groups are separated by kind 35 and share one
         // holder.
@@ -325,8 +325,8 @@ private static void parseFunctionHeader(SymbolInfo FunctionHeader) throws ParseE
         SymbolInfo TypeMark = new SymbolInfo();
         SymbolInfo FactorOrName = new SymbolInfo();
         SymbolInfo Otras$RelationList$RelationList = new SymbolInfo();
-        FactorOrName.context = RelationList.context;
-        Otras$RelationList$RelationList.context = RelationList.context;
+        FactorOrName.parList = RelationList.parList;
+        Otras$RelationList$RelationList.parList = RelationList.parList;
         // The mode is propagated before the type mark is parsed, and the types before any name, so
         // every name in the group receives both.
         parseOperand(Operand);
@@ -357,12 +357,12 @@ private static void parseFactorOrName(SymbolInfo FactorOrName) throws ParseExcep
             jj_consume_token(54);
             Token i2 = jj_consume_token(8);
             jj_consume_token(55);
-            codeGen.translateArrayAccess (keywords, FactorOrName, i1, i2);
+            codeGen.declareArray (keywords, FactorOrName, i1, i2);
         } else {
             switch (jj_ntk == -1 ? jj_ntk() : jj_ntk) {
                 case 56:
                     i1 = jj_consume_token(56);
-                    codeGen.translateVariableRef (keywords, FactorOrName, i1);
+                    codeGen.declareVariable (keywords, FactorOrName, i1);
                     break;
                 default:
                     jj_la1[9] = jj_gen;
@@ -398,10 +398,10 @@ private static void parseFactorOrName(SymbolInfo FactorOrName) throws ParseExcep
     private static void parseArgumentList(SymbolInfo ArgumentList) throws ParseException {
         SymbolInfo FirstArgument = new SymbolInfo();
         SymbolInfo NextArgument = new SymbolInfo();
-        // parList is rebuilt here and holds one type per argument, in source order.
-        ArgumentList.parList = new ArrayList<>();
+        // extraList is rebuilt here and holds a copy of each argument, in source order.
+        ArgumentList.extraList = new ArrayList<>();
         parseVariable(FirstArgument);
-        ArgumentList.parList.add(FirstArgument.getType());
+        AdaToCppTranslator.addFirstArg(ArgumentList, FirstArgument);
         ArgumentList.code = FirstArgument.code;
         label_10:
         while (true) {
@@ -414,9 +414,9 @@ private static void parseFactorOrName(SymbolInfo FactorOrName) throws ParseExcep
             }
             jj_consume_token(36);
             parseVariable(NextArgument);
-            ArgumentList.parList.add(NextArgument.getType());
-            // For example, arguments a and b give code "a,b" and a parList holding their two types
-            // in that order.
+            AdaToCppTranslator.addNextArg(ArgumentList, NextArgument);
+            // For example, arguments a and b give code "a,b" and an extraList holding their two
+            // copies in that order.
             ArgumentList.code = ArgumentList.code + "," + NextArgument.code;
         }
     }
@@ -430,12 +430,12 @@ private static void parseFactorOrName(SymbolInfo FactorOrName) throws ParseExcep
             jj_consume_token(54);
             parseExpression(Index);
             jj_consume_token(55);
-            codeGen.translateIndexedTarget (keywords, Variable, id, Index);
+            codeGen.parseIndexedAccess (keywords, Variable, id, Index);
         } else {
             switch (jj_ntk == -1 ? jj_ntk() : jj_ntk) {
                 case 56:
                     Token id = jj_consume_token(56);
-                    codeGen.translateTarget (keywords, Variable, id);
+                    codeGen.assignVarAccess (keywords, Variable, id);
                     break;
                 default:
                     jj_la1[12] = jj_gen;
@@ -471,7 +471,7 @@ private static void parseFactorOrName(SymbolInfo FactorOrName) throws ParseExcep
                 parseStatementBody(Otras$BodyTail$Statements);
                 AdaToCppTranslator.appendLine (BodyTail, Otras$BodyTail$Statements);
             } catch (ParseException ex) {
-                ErrorReporter2.reportError(ex.toString(), ex.currentToken);
+                ErrorReporter.reportError(ex.toString(), ex.currentToken);
                 addErrorSequence (35);
             }
 }
@@ -550,7 +550,7 @@ private static void parseFactorOrName(SymbolInfo FactorOrName) throws ParseExcep
     }
 
     private static void parseProcedureCall(SymbolInfo ProcedureCall) throws ParseException {
-        ProcedureCall.parList = new ArrayList<>();
+        ProcedureCall.extraList = new ArrayList<>();
         Token id = jj_consume_token(56);
         jj_consume_token(52);
         parseExpressionOrList(ProcedureCall);
@@ -582,7 +582,7 @@ private static void parseFactorOrName(SymbolInfo FactorOrName) throws ParseExcep
     }
 
     private static void parsePutDeclaration(SymbolInfo PutDeclaration) throws ParseException {
-        PutDeclaration.parList = new ArrayList<>();
+        PutDeclaration.extraList = new ArrayList<>();
         jj_consume_token(28);
         jj_consume_token(52);
         parseExpressionSequence(PutDeclaration);
@@ -591,7 +591,7 @@ private static void parseFactorOrName(SymbolInfo FactorOrName) throws ParseExcep
     }
 
     private static void parsePutLine(SymbolInfo PutLine) throws ParseException {
-        PutLine.parList = new ArrayList<>();
+        PutLine.extraList = new ArrayList<>();
         jj_consume_token(29);
         jj_consume_token(52);
         parseExpressionOrList(PutLine);
@@ -797,7 +797,7 @@ private static void parseExpressionSequence (SymbolInfo ExpressionSequence) thro
         }
         // This runs after the loop even when no adding operator was seen, with the operator and
         // right-hand holders still empty.
-        codeGen.buildAddCheck (SimpleExpression, Otras$SimpleExpression$SimpleExpression, Otras$SimpleExpression$SimpleExpression0, Otras$SimpleExpression$SimpleExpression1, token);
+        codeGen.buildRelExpr (SimpleExpression, Otras$SimpleExpression$SimpleExpression, Otras$SimpleExpression$SimpleExpression0, Otras$SimpleExpression$SimpleExpression1, token);
     }
 
     private static void parseAddingOperator(SymbolInfo AddingOperator) throws ParseException {
@@ -876,9 +876,9 @@ private static void parseExpressionSequence (SymbolInfo ExpressionSequence) thro
     private static void parseFactor(SymbolInfo Factor) throws ParseException {
         SymbolInfo Otras$Factor$Factor = new SymbolInfo();
         SymbolInfo Otras0 = new SymbolInfo();
-        // parList is reset for every factor, so the argument types that parseExpressionOrList
+        // extraList is reset for every factor, so the arguments that parseExpressionOrList
         // collects for a function call start from an empty list.
-        Factor.parList = new ArrayList<>();
+        Factor.extraList = new ArrayList<>();
         switch (jj_ntk == -1 ? jj_ntk() : jj_ntk) {
             case 25:
                 Token not = jj_consume_token(25);

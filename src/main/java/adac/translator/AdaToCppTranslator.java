@@ -495,7 +495,7 @@ public final class AdaToCppTranslator {
 		// The second condition is always true, so the warning fires for any constant guard, true
 		// or false.
 		if (guard.isConst && (guard.valBool || !guard.valBool)) {
-			ErrorReporter.reportWarning("La guarda de un 'if' es constante ", code.line);
+			ErrorReporter.reportWarning("La guarda de un 'if' es constante ", code.beginLine);
 		}
 	}
 
@@ -514,7 +514,7 @@ public final class AdaToCppTranslator {
 		if (type.type != SymbolType.BOOL) {
 			ErrorReporter.reportError("La guarda de un 'while' debe ser de tipo bool", code);
 		} else if (type.isConst && (type.valBool || !type.valBool)) {
-			ErrorReporter.reportWarning("La guarda de un 'while' es constante: ", code.line);
+			ErrorReporter.reportWarning("La guarda de un 'while' es constante: ", code.beginLine);
 		}
 	}
 

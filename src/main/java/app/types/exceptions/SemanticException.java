@@ -1,0 +1,9 @@
+package app.types.exceptions;
+
+public class SemanticException extends RuntimeException
+{
+    public SemanticException(String message)
+    {
+        super(message);
+    }
+}
