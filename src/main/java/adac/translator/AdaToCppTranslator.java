@@ -468,7 +468,7 @@ public final class AdaToCppTranslator {
 			SymbolInfo next = (SymbolInfo) expr.extraList.get(i);
 			if (!isScalarType(next.type))
 				ErrorReporter.reportError("No se permite escribir vectores '" + next.target.name + "'", writeStmtCode);
-			cadena += " << " + next.code;
+			cadena += " << (" + next.code + ")";
 		}
 
 		expr.code = cadena + ";";
@@ -480,7 +480,7 @@ public final class AdaToCppTranslator {
 			SymbolInfo next = (SymbolInfo) expr.extraList.get(i);
 			if (!isScalarType(next.type))
 				ErrorReporter.reportError("No se permite escribir vectores '" + next.target.name + "'", writeLnStmtCode);
-			cadena += " << " + next.code;
+			cadena += " << (" + next.code + ")";
 		}
 
 		cadena += " << endl";
@@ -562,10 +562,11 @@ public final class AdaToCppTranslator {
 		}
 
 		// Clearing target and isCompVector marks the result as a value, not a variable, so it
-		// cannot be an argument for a by-reference parameter.
+		// cannot be an argument for a by-reference parameter. Both sides are parenthesised, since
+		// C++'s && and || bind looser than its relational operators, and adac's and/or tighter.
 		expr0.target = null;
 		expr0.isCompVector = false;
-		expr0.code += op.code + expr2.code;
+		expr0.code = "(" + expr1.code + ")" + op.code + "(" + expr2.code + ")";
 	}
 
 	public final void buildIndexedOp(SymbolInfo expr0, SymbolInfo expr1, SymbolInfo op, SymbolInfo expr2, Token idVec) {
