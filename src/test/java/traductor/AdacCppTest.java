@@ -8,6 +8,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -32,12 +33,17 @@ class AdacCppTest {
         return new Run(Files.readString(out.toPath(), StandardCharsets.UTF_8), Files.readString(err.toPath(), StandardCharsets.UTF_8));
     }
 
+    /** The translator on the built classes, as a command with the given arguments. */
+    private static List<String> translator(String... args) {
+        List<String> command = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+                "-Dfile.encoding=UTF-8", "-cp", "target/classes", "traductor.adac_cpp"));
+        command.addAll(List.of(args));
+        return command;
+    }
+
     private Run translate(String source, boolean onStandardInput) throws Exception {
         Path file = Files.writeString(dir.resolve("prog.adb"), source);
-        String java = Path.of(System.getProperty("java.home"), "bin", "java").toString();
-        List<String> command = List.of(java, "-Dfile.encoding=UTF-8", "-cp", "target/classes", "traductor.adac_cpp");
-        if (onStandardInput) return run(command, file);
-        return run(List.of(java, "-Dfile.encoding=UTF-8", "-cp", "target/classes", "traductor.adac_cpp", file.toString()), null);
+        return onStandardInput ? run(translator(), file) : run(translator(file.toString()), null);
     }
 
     private Run translate(String source) throws Exception {
@@ -194,8 +200,7 @@ class AdacCppTest {
 
     @Test
     void missingFileIsReported() throws Exception {
-        String java = Path.of(System.getProperty("java.home"), "bin", "java").toString();
-        Run run = run(List.of(java, "-Dfile.encoding=UTF-8", "-cp", "target/classes", "traductor.adac_cpp", "no_existe.adb"), null);
+        Run run = run(translator("no_existe.adb"), null);
         assertEquals("Fichero no_existe.adb no encontrado.\n", run.err());
     }
 
