@@ -59,6 +59,11 @@ class AdacCppTest {
         return run(List.of(exe), Files.writeString(dir.resolve("input.txt"), input)).out();
     }
 
+    /** Each error is on standard error, with its position. */
+    private static void assertReported(Run run, String... errors) {
+        for (String error : errors) assertTrue(run.err().contains("ERROR " + error), run.err());
+    }
+
     private static final String WHOLE_PROGRAM = """
             -- every construct of the language
             procedure prueba is
@@ -138,15 +143,14 @@ class AdacCppTest {
                 end
                 """);
         assertEquals("", run.out());
-        for (String error : List.of("(6,8): Tipos incompatibles en asignación",
+        assertReported(run, "(6,8): Tipos incompatibles en asignación",
                 "(7,12): Tipos incompatibles en expresión: INT/INT/BOOL",
                 "(8,12): Tipos incompatibles en expresión: INT/CHAR",
                 "(9,8): 'not' requiere una expresión 'boolean'",
                 "(10,8): 'int2char' requiere una expresión 'integer'",
                 "(11,8): 'char2int' requiere una expresión 'character'",
                 "(12,6): La guarda de un 'if' debe ser de tipo bool",
-                "(13,9): La guarda de un 'while' debe ser de tipo bool"))
-            assertTrue(run.err().contains("ERROR " + error), run.err());
+                "(13,9): La guarda de un 'while' debe ser de tipo bool");
         assertTrue(run.err().contains("No se genera código C++"), run.err());
     }
 
@@ -218,9 +222,8 @@ class AdacCppTest {
                   yy := 1;
                 end
                 """);
-        for (String error : List.of("(2,12): 'a' ya está declarado", "(3,9): 'array' ya está declarado",
-                "(6,8): 'zz' no está declarado", "(9,3): 'yy' no está declarado"))
-            assertTrue(run.err().contains("ERROR " + error), run.err());
+        assertReported(run, "(2,12): 'a' ya está declarado", "(3,9): 'array' ya está declarado",
+                "(6,8): 'zz' no está declarado", "(9,3): 'yy' no está declarado");
         // The parameter a of q hides the global a without error.
         assertFalse(run.err().contains("(4,"), run.err());
     }
@@ -248,14 +251,13 @@ class AdacCppTest {
                   p();
                 end
                 """);
-        for (String error : List.of("(10,10): La exp. del return debe ser del mismo tipo que la función 'f'",
+        assertReported(run, "(10,10): La exp. del return debe ser del mismo tipo que la función 'f'",
                 "(13,3): 'q': diferente número de parámetros reales y formales",
                 "(14,3): Incompatibilidad de tipos entre parámetro formal y real",
                 "(15,3): El parámetro real para un paso por referencia tiene que ser",
                 "(16,3): El parámetro real tiene que ser un vector compatible con el formal",
                 "(17,3): El parámetro real tiene que ser un vector compatible con el formal",
-                "(18,3): El procedimiento principal no puede ser invocado"))
-            assertTrue(run.err().contains("ERROR " + error), run.err());
+                "(18,3): El procedimiento principal no puede ser invocado");
     }
 
     @Test
@@ -270,9 +272,8 @@ class AdacCppTest {
                   put(v);
                 end
                 """);
-        for (String error : List.of("(5,8): b es un boolean.  No se puede leer un boolean",
-                "(6,8): v es un vector. No se puede leer un array", "(7,8): No se permite escribir vectores 'v'"))
-            assertTrue(run.err().contains("ERROR " + error), run.err());
+        assertReported(run, "(5,8): b es un boolean.  No se puede leer un boolean",
+                "(6,8): v es un vector. No se puede leer un array", "(7,8): No se permite escribir vectores 'v'");
     }
 
     @Test
