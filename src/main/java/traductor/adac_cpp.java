@@ -571,12 +571,12 @@ private static void parseFactorOrName(SymbolInfo FactorOrName) throws ParseExcep
         jj_consume_token(30);
         jj_consume_token(52);
         jj_consume_token(53);
-        // The emitted C++ reads and discards characters up to the next newline. The outer braces
-        // keep c local, so several skip_line calls can share one scope.
+        // The emitted C++ reads and discards characters up to the next newline or the end of the
+        // input. The outer braces keep c local, so several skip_line calls can share one scope.
         SkipLine.code = "{" + "//skip_line()"
-                + "\n" + "char c;"
+                + "\n" + "int c;"
                 + "\n" + "c = getchar();"
-                + "\n" + "while (c != '\\n') {"
+                + "\n" + "while (c != '\\n' && c != EOF) {"
                 + "\n" + "c = getchar();"
                 + "\n" + "}}";
     }

@@ -11,6 +11,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
@@ -113,10 +114,13 @@ class AdacCppTest {
             """;
 
     @Test
+    @Timeout(60)
     void wholeProgramTranslatesCompilesAndRuns() throws Exception {
         Run run = translate(WHOLE_PROGRAM);
         assertEquals("", run.err());
         assertEquals("total=111 v=422\n3 2 1 \ndoble\n131-3110\ny\n", compileAndRun(run.out(), "3x resto\n100\n"));
+        // skip_line stops at the end of an input with no final newline.
+        assertEquals("total=11 v=422\n3 2 1 \ndoble\n131-3110\ny\n", compileAndRun(run.out(), "3x resto"));
     }
 
     @Test
@@ -128,7 +132,7 @@ class AdacCppTest {
     void typeErrorsAreReportedWithTheirPositionAndNoCpp() throws Exception {
         Run run = translate("""
                 procedure p is
-                integer a;
+                integer a, v[3];
                 boolean b;
                 character c;
                 begin
@@ -140,6 +144,7 @@ class AdacCppTest {
                   a := char2int(a);
                   if a then a := 1; end
                   while c do a := 1; end
+                  b := 1 = v;
                 end
                 """);
         assertEquals("", run.out());
@@ -150,7 +155,8 @@ class AdacCppTest {
                 "(10,8): 'int2char' requiere una expresión 'integer'",
                 "(11,8): 'char2int' requiere una expresión 'character'",
                 "(12,6): La guarda de un 'if' debe ser de tipo bool",
-                "(13,9): La guarda de un 'while' debe ser de tipo bool");
+                "(13,9): La guarda de un 'while' debe ser de tipo bool",
+                "(14,12): Tipos incompatibles en expresión: INT/ARRAY");
         assertTrue(run.err().contains("No se genera código C++"), run.err());
     }
 
@@ -238,7 +244,7 @@ class AdacCppTest {
                 procedure q(val integer x; ref integer y; ref integer z[3]) is
                 begin
                 end
-                function integer f() is
+                function integer f(val integer k) is
                 begin
                   return true;
                 end
@@ -249,6 +255,13 @@ class AdacCppTest {
                   q(1, a, w);
                   q(1, a, cv);
                   p();
+                  q(1);
+                  a := f();
+                  a(1);
+                  a := q(1);
+                  a := a[1];
+                  a[1] := 2;
+                  return 1;
                 end
                 """);
         assertReported(run, "(10,10): La exp. del return debe ser del mismo tipo que la función 'f'",
@@ -257,7 +270,16 @@ class AdacCppTest {
                 "(15,3): El parámetro real para un paso por referencia tiene que ser",
                 "(16,3): El parámetro real tiene que ser un vector compatible con el formal",
                 "(17,3): El parámetro real tiene que ser un vector compatible con el formal",
-                "(18,3): El procedimiento principal no puede ser invocado");
+                "(18,3): El procedimiento principal no puede ser invocado",
+                "(19,3): 'q': diferente número de parámetros reales y formales",
+                "(20,8): f: diferente número de parámetros reales y formales",
+                "(21,3): 'a' se está usando como un procedimiento.",
+                "(22,8): Tiene que ser una invocación a función",
+                "(23,8): Tiene que ser un nombre de array",
+                "(24,3): El símbolo deber ser un array",
+                "(25,10): La instrucción 'return' solo es admisible dentro de una función");
+        // Each of these errors is reported and the run still ends normally.
+        assertTrue(run.err().contains("No se genera código C++"), run.err());
     }
 
     @Test

@@ -331,6 +331,7 @@ public final class AdaToCppTranslator {
 			var = table.lookup(idVector.image);
 			if (!(var instanceof ArraySymbol)) {
 				ErrorReporter.reportError("El símbolo deber ser un array", idVector);
+				return;
 			}
 
 			types.type = ((ArraySymbol) var).elemType;
@@ -392,6 +393,7 @@ public final class AdaToCppTranslator {
 
 			if (!(ps instanceof ProcedureSymbol)) {
 				ErrorReporter.reportError("'" + idProc.image + "' se está usando como un procedimiento.", idProc);
+				return;
 			}
 			// mainName is set in translateProgram, so the program's own procedure can never be
 			// called from the source.
@@ -404,7 +406,7 @@ public final class AdaToCppTranslator {
 				ErrorReporter.reportError("'" + idProc.image + "': diferente número de parámetros reales y formales", idProc);
 			}
 
-			for (int i = 0; i < formales.size(); i++) {
+			for (int i = 0; i < Math.min(formales.size(), proc.extraList.size()); i++) {
 				String report = this.checkActualParam((Symbol) formales.get(i), (SymbolInfo) proc.extraList.get(i), idProc);
 				// This compares references and works only because checkActualParam returns the
 				// literal "ok" itself; a built string with the same text would still count as an
@@ -526,6 +528,7 @@ public final class AdaToCppTranslator {
 	public final void buildReturn(SymbolInfo funBody, SymbolInfo expr, Token code) {
 		if (this.functionStack.empty()) {
 			ErrorReporter.reportError("La instrucción 'return' solo es admisible dentro de una función '", code);
+			return;
 		}
 
 		// A return is checked against the innermost function being translated, not any outer one.
@@ -571,7 +574,7 @@ public final class AdaToCppTranslator {
 
 	public final void buildIndexedOp(SymbolInfo expr0, SymbolInfo expr1, SymbolInfo op, SymbolInfo expr2, Token idVec) {
 		if (op.type != SymbolType.UNDEFINED && (!isScalarType(expr1.type) || !isScalarType(expr2.type))) {
-			reportOnce(this.errors, expr0, "Uso incorrecto de dato de tipo vector: '" + expr1.target.name + "'", idVec);
+			reportOnce(this.errors, expr0, "Uso incorrecto de dato de tipo vector: '" + (isScalarType(expr1.type) ? expr2 : expr1).target.name + "'", idVec);
 		}
 
 		// An UNDEFINED operator means no operator was present and the result keeps the left
@@ -762,12 +765,13 @@ public final class AdaToCppTranslator {
 			Symbol ep = table.lookup(idFun.image);
 			if (!(ep instanceof FunctionSymbol)) {
 				ErrorReporter.reportError("Tiene que ser una invocación a función", idFun);
+				return;
 			}
 			ArrayList formales = ((FunctionSymbol) ep).params;
 			if (formales.size() != appliedOcurrence.extraList.size()) {
 				ErrorReporter.reportError(idFun.image + ": diferente número de parámetros reales y formales", idFun);
 			}
-			for(int i = 0; i < formales.size(); ++i) {
+			for(int i = 0; i < Math.min(formales.size(), appliedOcurrence.extraList.size()); ++i) {
 				String report = this.checkActualParam((Symbol) formales.get(i), (SymbolInfo) appliedOcurrence.extraList.get(i), idFun);
 				if (report != "ok") {
 					ErrorReporter.reportError(report, idFun);
@@ -793,6 +797,7 @@ public final class AdaToCppTranslator {
 			Symbol symbol = table.lookup(idVec.image);
 			if (!(symbol instanceof ArraySymbol)) {
 				ErrorReporter.reportError("Tiene que ser un nombre de array", idVec);
+				return;
 			} else if (index.type != SymbolType.INT) {
 				ErrorReporter.reportError("El selector de un array debe ser de tipo entero", idVec);
 			}
