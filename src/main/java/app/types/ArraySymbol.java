@@ -32,14 +32,10 @@ public final class ArraySymbol extends Symbol implements Cloneable
         this.elemType = elemType;
     }
 
-    /**
-     * The cast assumes the inherited copy keeps the runtime class; any other result throws
-     * ClassCastException.
-     */
     @Override
     public final Symbol copy()
     {
-    	return (ArraySymbol)super.copy();  
+    	return super.copy();  
     }
 
     @Override

@@ -23,19 +23,16 @@ public final class BoolSymbol extends Symbol implements Cloneable
         this.flag = false;
     }
 
-	/**
-	 * The cast assumes the inherited copy keeps the runtime class.
-	 */
 	@Override
 	public final Symbol copy()
 	{
-    	return (BoolSymbol)super.copy();
+    	return super.copy();
 	}
 
 	@Override
 	public final Object clone()
 	{
-		return (BoolSymbol)this.copy();
+		return this.copy();
 	}
 
 	@Override

@@ -21,19 +21,16 @@ public final class CharSymbol extends Symbol implements Cloneable
         this.ch = '\0';
     }
 
-	/**
-	 * The cast assumes the inherited copy keeps the runtime class.
-	 */
 	@Override
 	public final Symbol copy()
 	{
-    	return (CharSymbol)super.copy();
+    	return super.copy();
 	}
 
 	@Override
 	public final Object clone()
 	{
-		return (CharSymbol)this.copy();
+		return this.copy();
 	}
 
 	@Override

@@ -20,19 +20,16 @@ public final class IntSymbol extends Symbol implements Cloneable
 		this.num = 0;
     }
 
-	/**
-	 * The cast assumes the inherited copy keeps the runtime class.
-	 */
 	@Override
 	public final Symbol copy()
 	{
-    	return (IntSymbol)super.copy();
+    	return super.copy();
 	}
 
 	@Override
 	public final Object clone()
 	{
-		return (IntSymbol)this.copy();
+		return this.copy();
 	}
 
 	@Override
