@@ -357,8 +357,6 @@ public final class AdaToCppTranslator {
 			types.type = var.type;
 			types.target = var;
 			types.code = id.image;
-
-			types.target = var;
 		} catch (SemanticException e) {
 			ErrorReporter.reportUndeclared(id);
 		}
@@ -442,12 +440,12 @@ public final class AdaToCppTranslator {
 					// A whole array can only be read through one of its components; isCompVector
 					// tells the two apart.
 					if (!id.isCompVector) ErrorReporter.reportError(id.target.name + " es un vector. No se puede leer un array", idList); // no se permite leer un array completo
-					if (id.target instanceof ArraySymbol) vectorChar = SymbolType.CHAR == ((ArraySymbol) id.target).elemType;
+					vectorChar = SymbolType.CHAR == ((ArraySymbol) id.target).elemType;
 				}
 				if (id.target instanceof BoolSymbol) ErrorReporter.reportError(id.target.name + " es un boolean.  No se puede leer un boolean", idList); // no se permite leer un boolean
 				// Char targets, including components of char arrays, are read with getchar; every
 				// other type uses cin.
-				if(vectorChar || id.target.type == app.types.SymbolType.CHAR) //leer caracteres por consola
+				if(vectorChar || id.target.type == SymbolType.CHAR) //leer caracteres por consola
 					cadena = id.code + " = " + "getchar();";
 				else cadena += "cin >> " + id.code + ";";
 			}
@@ -494,9 +492,8 @@ public final class AdaToCppTranslator {
 		if (guard.type != SymbolType.BOOL) {
 			ErrorReporter.reportError("La guarda de un 'if' debe ser de tipo bool", code);
 		}
-		// The second condition is always true, so the warning fires for any constant guard, true
-		// or false.
-		if (guard.isConst && (guard.valBool || !guard.valBool)) {
+		// The warning fires for any constant guard, true or false.
+		if (guard.isConst) {
 			ErrorReporter.reportWarning("La guarda de un 'if' es constante ", code.beginLine);
 		}
 	}
@@ -515,7 +512,7 @@ public final class AdaToCppTranslator {
 	public final void checkWhileGuard(SymbolInfo type, Token code) {
 		if (type.type != SymbolType.BOOL) {
 			ErrorReporter.reportError("La guarda de un 'while' debe ser de tipo bool", code);
-		} else if (type.isConst && (type.valBool || !type.valBool)) {
+		} else if (type.isConst) {
 			ErrorReporter.reportWarning("La guarda de un 'while' es constante: ", code.beginLine);
 		}
 	}
@@ -952,8 +949,6 @@ public final class AdaToCppTranslator {
 	}
 
 	private String checkActualParam(Symbol actual, SymbolInfo formal, Token id) {
-		String compResult = "";
-
 		// The Symbol argument comes from the callee's params list, the SymbolInfo from the call's
 		// arguments. A by-reference parameter needs an argument with a target that is not a
 		// procedure or function, or a vector component; combined expressions have no target and
@@ -983,10 +978,8 @@ public final class AdaToCppTranslator {
 		}
 
 		if (actual.type != formal.type) { //Tipos incompatibles
-			compResult = "Incompatibilidad de tipos entre parámetro formal y real";
-		} else compResult = "ok";
-
-		return compResult;
+			return "Incompatibilidad de tipos entre parámetro formal y real";
+		} else return "ok";
 	}
 	private static void reportOnce(ErrorReporter reporter, SymbolInfo info, String message, Token token) {
 		// errorSem is set on the result node after its first message, so one expression reports
