@@ -50,10 +50,9 @@ public class adac_cpp implements ParserConstants {
         } catch (ParseException pe) {
             ErrorReporter.reportError (pe.getMessage(), pe.currentToken);
         } catch (Exception e) {
-            Token t = token;
             System.err.println("Finalizo traducción por detección de error no controlado: ("
-                    + t.beginLine+","+t.beginColumn+"): "+
-                            "Símbolo: '"+t.image);
+                    + token.beginLine+","+token.beginColumn+"): "+
+                            "Símbolo: '"+token.image);
             System.exit(1);
         }
     }
@@ -963,17 +962,17 @@ private static void parseExpressionSequence (SymbolInfo ExpressionSequence) thro
 
     // Panic-mode recovery: discards tokens up to the statement terminator or the end of input.
     private static void addErrorSequence(int kind) {
-        System.err.println("*************** Recupero en modo pánico: saltando todo hasta '" + tokenImage[35] + "'");
+        System.err.println("*************** Recupero en modo pánico: saltando todo hasta '" + tokenImage[kind] + "'");
         Token t;
         // The terminator itself is consumed too, so parsing resumes with the token after it. The
         // failing token was never consumed, so it is the first one examined here.
-        while ((t = getNextToken()).kind != 35 && t.kind != 0) {
+        while ((t = getNextToken()).kind != kind && t.kind != 0) {
         }
     }
 
     // Two-token lookaheads; each records its position so the error report can replay it.
     private static boolean lookaheadArrayDeclaration(int xla) {
-        jj_la = 2;
+        jj_la = xla;
         // Scanning starts from the last consumed token and moves only jj_scanpos, so a failed
         // lookahead consumes nothing.
         jj_lastpos = jj_scanpos = token;
@@ -984,67 +983,67 @@ private static void parseExpressionSequence (SymbolInfo ExpressionSequence) thro
         } finally {
             // This runs in finally so the position is recorded whether the scan matched, failed or
             // ran out of budget. The index must match the case for this scan in jj_rescan_token.
-            jj_save(0, 2);
+            jj_save(0, xla);
         }
     }
 
     private static boolean lookaheadArrayParameter(int xla) {
-        jj_la = 2;
+        jj_la = xla;
         jj_lastpos = jj_scanpos = token;
         try {
             return (!scanArrayParameter());
         } catch (LookaheadException ls) {
             return true;
         } finally {
-            jj_save(1, 2);
+            jj_save(1, xla);
         }
     }
 
     private static boolean lookaheadIndexedVariable(int xla) {
-        jj_la = 2;
+        jj_la = xla;
         jj_lastpos = jj_scanpos = token;
         try {
             return (!scanIndexedVariable());
         } catch (LookaheadException ls) {
             return true;
         } finally {
-            jj_save(2, 2);
+            jj_save(2, xla);
         }
     }
 
     private static boolean lookaheadProcedureCall(int xla) {
-        jj_la = 2;
+        jj_la = xla;
         jj_lastpos = jj_scanpos = token;
         try {
             return (!scanProcedureCall());
         } catch (LookaheadException ls) {
             return true;
         } finally {
-            jj_save(3, 2);
+            jj_save(3, xla);
         }
     }
 
     private static boolean lookaheadFunctionCall(int xla) {
-        jj_la = 2;
+        jj_la = xla;
         jj_lastpos = jj_scanpos = token;
         try {
             return (!scanFunctionCall());
         } catch (LookaheadException ls) {
             return true;
         } finally {
-            jj_save(4, 2);
+            jj_save(4, xla);
         }
     }
 
     private static boolean lookaheadArrayElement(int xla) {
-        jj_la = 2;
+        jj_la = xla;
         jj_lastpos = jj_scanpos = token;
         try {
             return (!scanArrayElement());
         } catch (LookaheadException ls) {
             return true;
         } finally {
-            jj_save(5, 2);
+            jj_save(5, xla);
         }
     }
 
