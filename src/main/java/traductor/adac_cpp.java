@@ -58,20 +58,20 @@ public class adac_cpp implements ParserConstants {
     }
 
     private static void parseProgram(SymbolInfo Program) throws ParseException {
-        SymbolInfo Statements = new SymbolInfo();
+        SymbolInfo Variables = new SymbolInfo();
         SymbolInfo Declarations = new SymbolInfo();
-        SymbolInfo Subprograms = new SymbolInfo();
+        SymbolInfo Statements = new SymbolInfo();
         jj_consume_token(27);
         Token id = jj_consume_token(56);
         // translateProgram runs as soon as the program name is read, before any declaration is
         // parsed.
         codeGen.translateProgram (keywords, id );
         jj_consume_token(19);
-        // Top-level variable statements come first, then nested subprograms, then the main body.
-        parseStatements(Statements);
+        // Top-level variable declarations come first, then nested subprograms, then the main body.
+        parseVariableDeclarations(Variables);
         parseDeclarations(Declarations);
-        parseBody(Subprograms);
-        codeGen.generateCode(keywords, Program, Statements, Declarations, Subprograms);
+        parseBody(Statements);
+        codeGen.generateCode(keywords, Program, Variables, Declarations, Statements);
 
         // A null result is taken as a sign of semantic errors, and no partial output is printed.
         if (Program.code == null) {
@@ -81,19 +81,19 @@ public class adac_cpp implements ParserConstants {
         }
     }
 
-private static void parseStatements(SymbolInfo Statements) throws ParseException {
-    SymbolInfo Otras$Statements$Statement = new SymbolInfo();
+private static void parseVariableDeclarations(SymbolInfo Declarations) throws ParseException {
+    SymbolInfo Declaration = new SymbolInfo();
     label_1:
     while (true) {
-        // The loop runs while the next kind is 12, 13 or 18, the kinds parseAction accepts. Each
-        // statement must end with kind 35. The same holder is refilled on every pass.
+        // The loop runs while the next kind is 12, 13 or 18, the kinds parseType accepts. Each
+        // declaration must end with kind 35. The same holder is refilled on every pass.
         switch (jj_ntk == -1 ? jj_ntk() : jj_ntk) {
             case 12:
             case 13:
             case 18:
-                parseStatement(Otras$Statements$Statement);
+                parseVariableDeclaration(Declaration);
                 jj_consume_token(35);
-                AdaToCppTranslator.appendStatement (Statements, Otras$Statements$Statement);
+                AdaToCppTranslator.appendStatement (Declarations, Declaration);
                 continue;
             default:
                 // Stamping jj_gen marks this choice point as tried without a match.
@@ -105,30 +105,30 @@ private static void parseStatements(SymbolInfo Statements) throws ParseException
     }
 }
 
-    private static void parseStatement (SymbolInfo Statement) throws ParseException {
-        SymbolInfo Action = new SymbolInfo();
-        SymbolInfo Seq = new SymbolInfo();
-        parseAction (Action);
-        // The type set by parseAction is handed to Seq before the names are parsed, so every name
+    private static void parseVariableDeclaration (SymbolInfo Declaration) throws ParseException {
+        SymbolInfo Type = new SymbolInfo();
+        SymbolInfo Names = new SymbolInfo();
+        parseType (Type);
+        // The type set by parseType is handed to Names before the names are parsed, so every name
         // in the sequence sees it.
-        AdaToCppTranslator.copyType (Action, Seq);
-        parseSequence (Seq);
-        AdaToCppTranslator.joinWithSpace (Statement, Action, Seq);
+        AdaToCppTranslator.copyType (Type, Names);
+        parseVariableNames (Names);
+        AdaToCppTranslator.joinWithSpace (Declaration, Type, Names);
     }
 
-    private static void parseAction(SymbolInfo Action) throws ParseException {
+    private static void parseType(SymbolInfo Type) throws ParseException {
         switch (jj_ntk == -1 ? jj_ntk() : jj_ntk) {
             case 12:
                 jj_consume_token(12);
-                codeGen.setIntType (Action );
+                codeGen.setIntType (Type );
                 break;
             case 13:
                 jj_consume_token(13);
-                codeGen.setBoolType (Action );
+                codeGen.setBoolType (Type );
                 break;
             case 18:
                 jj_consume_token(18);
-                codeGen.setCharType (Action );
+                codeGen.setCharType (Type );
                 break;
             default:
                 jj_la1[1] = jj_gen;
@@ -137,13 +137,13 @@ private static void parseStatements(SymbolInfo Statements) throws ParseException
         }
     }
 
-    private static void parseSequence(SymbolInfo Sequence) throws ParseException {
-        SymbolInfo Otras$Sequence$Sequence = new SymbolInfo();
+    private static void parseVariableNames(SymbolInfo Names) throws ParseException {
+        SymbolInfo Name = new SymbolInfo();
         // The per-name holder takes the type before any name is parsed, and the same holder is
         // reused for every name in the list.
-        Otras$Sequence$Sequence.type = Sequence.type;
-        parseAssignmentTarget(Otras$Sequence$Sequence);
-        AdaToCppTranslator.copyCode (Sequence, Otras$Sequence$Sequence);
+        Name.type = Names.type;
+        parseVariableName(Name);
+        AdaToCppTranslator.copyCode (Names, Name);
         label_2:
         while (true) {
             switch (jj_ntk == -1 ? jj_ntk() : jj_ntk) {
@@ -154,26 +154,26 @@ private static void parseStatements(SymbolInfo Statements) throws ParseException
                     break label_2;
             }
             jj_consume_token(36);
-            parseAssignmentTarget(Otras$Sequence$Sequence);
-            AdaToCppTranslator.appendCommaList (Sequence, Otras$Sequence$Sequence);
+            parseVariableName(Name);
+            AdaToCppTranslator.appendCommaList (Names, Name);
         }
     }
 
-    private static void parseAssignmentTarget(SymbolInfo AssignmentTarget) throws ParseException {
-        Token i0 = null;
-        Token i1 = null;
+    private static void parseVariableName(SymbolInfo Name) throws ParseException {
+        Token id = null;
+        Token size = null;
         // "56 54 8 55" goes to translateArrayAccess; a lone 56 goes to translateVariableRef.
         if (lookaheadArrayDeclaration(2)) {
-            i0 = jj_consume_token(56);
+            id = jj_consume_token(56);
             jj_consume_token(54);
-            i1 = jj_consume_token(8);
+            size = jj_consume_token(8);
             jj_consume_token(55);
-            codeGen.translateArrayAccess (keywords, i0, i1, AssignmentTarget);
+            codeGen.translateArrayAccess (keywords, id, size, Name);
         } else {
             switch (jj_ntk == -1 ? jj_ntk() : jj_ntk) {
                 case 56:
-                    i1 = jj_consume_token(56);
-                    codeGen.translateVariableRef (keywords, i1, AssignmentTarget);
+                    id = jj_consume_token(56);
+                    codeGen.translateVariableRef (keywords, id, Name);
                     break;
                 default:
                     jj_la1[3] = jj_gen;
@@ -185,10 +185,10 @@ private static void parseStatements(SymbolInfo Statements) throws ParseException
 
 /**
  * Nested declarations repeat while the next kind is 16 or 27. Each one brings its own local
- * statements, declarations and body, so nesting is recursive.
+ * variables, declarations and body, so nesting is recursive.
  */
 private static void parseDeclarations(SymbolInfo Declarations) throws ParseException {
-        SymbolInfo Otras$Declarations$Declaration = new SymbolInfo();
+        SymbolInfo Declaration = new SymbolInfo();
         label_3:
         while (true) {
             switch (jj_ntk == -1 ? jj_ntk() : jj_ntk) {
@@ -199,21 +199,21 @@ private static void parseDeclarations(SymbolInfo Declarations) throws ParseExcep
                     jj_la1[4] = jj_gen;
                     break label_3;
             }
-            parseDeclaration(Otras$Declarations$Declaration);
-            AdaToCppTranslator.appendText(Declarations, Otras$Declarations$Declaration);
+            parseDeclaration(Declaration);
+            AdaToCppTranslator.appendText(Declarations, Declaration);
         }
 }
 
     private static void parseDeclaration(SymbolInfo Declaration) throws ParseException {
-        SymbolInfo Otras$Declaration$Declaration = new SymbolInfo();
+        SymbolInfo Subprogram = new SymbolInfo();
         switch (jj_ntk == -1 ? jj_ntk() : jj_ntk) {
             case 16:
-                parseFunctionBody(Otras$Declaration$Declaration);
-                AdaToCppTranslator.copyText (Declaration, Otras$Declaration$Declaration);
+                parseFunction(Subprogram);
+                AdaToCppTranslator.copyText (Declaration, Subprogram);
                 break;
             case 27:
-                parseSubprogram(Otras$Declaration$Declaration);
-                AdaToCppTranslator.copyText (Declaration, Otras$Declaration$Declaration);
+                parseProcedure(Subprogram);
+                AdaToCppTranslator.copyText (Declaration, Subprogram);
                 break;
             default:
                 jj_la1[5] = jj_gen;
@@ -222,40 +222,40 @@ private static void parseDeclarations(SymbolInfo Declarations) throws ParseExcep
         }
     }
 
-private static void parseSubprogram(SymbolInfo Subprogram) throws ParseException {
-        SymbolInfo SubprogramHeader = new SymbolInfo();
+private static void parseProcedure(SymbolInfo Procedure) throws ParseException {
+        SymbolInfo ProcedureHeader = new SymbolInfo();
         SymbolInfo Variables = new SymbolInfo();
         SymbolInfo Declarations = new SymbolInfo();
         SymbolInfo Statements = new SymbolInfo();
-        parseSubprogramHeader(SubprogramHeader);
-        parseStatements(Variables);
+        parseProcedureHeader(ProcedureHeader);
+        parseVariableDeclarations(Variables);
         parseDeclarations(Declarations);
         parseBody(Statements);
-        AdaToCppTranslator.buildProcedureSource (keywords, Subprogram, SubprogramHeader, Variables, Declarations, Statements);
+        AdaToCppTranslator.buildProcedureSource (keywords, Procedure, ProcedureHeader, Variables, Declarations, Statements);
     }
 
-    private static void parseSubprogramHeader(SymbolInfo SubprogramHeader) throws ParseException {
+    private static void parseProcedureHeader(SymbolInfo ProcedureHeader) throws ParseException {
         SymbolInfo Parameters = new SymbolInfo();
         jj_consume_token(27);
         Token id = jj_consume_token(56);
         // enterProcedure runs before the parameters are parsed, and buildProcedureDecl after the
         // closing kind 19, both with the same Parameters holder.
-        codeGen.enterProcedure (keywords, SubprogramHeader, Parameters, id);
+        codeGen.enterProcedure (keywords, ProcedureHeader, Parameters, id);
         parseParameters(Parameters);
         jj_consume_token(19);
-        codeGen.buildProcedureDecl (SubprogramHeader, Parameters, id);
+        codeGen.buildProcedureDecl (ProcedureHeader, Parameters, id);
     }
 
-    private static void parseFunctionBody(SymbolInfo FunctionBody) throws ParseException {
+    private static void parseFunction(SymbolInfo Function) throws ParseException {
         SymbolInfo FunctionHeader = new SymbolInfo();
         SymbolInfo Variables = new SymbolInfo();
-        SymbolInfo Otras$FunctionBody$FunctionBody = new SymbolInfo();
+        SymbolInfo Declarations = new SymbolInfo();
         SymbolInfo Statements = new SymbolInfo();
         parseFunctionHeader(FunctionHeader);
-        parseStatements(Variables);
-        parseDeclarations(Otras$FunctionBody$FunctionBody);
+        parseVariableDeclarations(Variables);
+        parseDeclarations(Declarations);
         parseBody(Statements);
-        codeGen.buildFunctionSource (keywords, FunctionBody, FunctionHeader, Variables, Otras$FunctionBody$FunctionBody, Statements);
+        codeGen.buildFunctionSource (keywords, Function, FunctionHeader, Variables, Declarations, Statements);
     }
 
 private static void parseFunctionHeader(SymbolInfo FunctionHeader) throws ParseException {
@@ -264,7 +264,7 @@ private static void parseFunctionHeader(SymbolInfo FunctionHeader) throws ParseE
         jj_consume_token(16);
         // A function header repeats the type choice used by declarations, after kind 16 and before
         // the name.
-        parseAction(Type);
+        parseType(Type);
         Token id = jj_consume_token(56);
         // enterFunction sees the name and return type before any parameter is parsed;
         // buildFunctionDecl runs after the closing kind 19.
@@ -275,35 +275,35 @@ private static void parseFunctionHeader(SymbolInfo FunctionHeader) throws ParseE
     }
 
     private static void parseParameters(SymbolInfo Parameters) throws ParseException {
-        SymbolInfo Otras$RelationList$RelationList = new SymbolInfo();
+        SymbolInfo ParameterList = new SymbolInfo();
         // The formal-parameter list is passed down explicitly to every nested holder, since each
         // one is a fresh object.
-        Otras$RelationList$RelationList.parList = Parameters.parList;
+        ParameterList.parList = Parameters.parList;
         jj_consume_token(52);
         switch (jj_ntk == -1 ? jj_ntk() : jj_ntk) {
             case 31:
             case 34:
-                // The list is parsed only when the next kind is 31 or 34, the modes parseOperand
+                // The list is parsed only when the next kind is 31 or 34, the modes parseMode
                 // accepts. Empty parentheses give an empty list.
-                parseParameterList(Otras$RelationList$RelationList);
+                parseParameterList(ParameterList);
                 break;
             default:
                 jj_la1[6] = jj_gen;
                 break;
         }
         jj_consume_token(53);
-        AdaToCppTranslator.copyTypeFromSecond (Parameters, Otras$RelationList$RelationList);
+        AdaToCppTranslator.copyTypeFromSecond (Parameters, ParameterList);
     }
 
     private static void parseParameterList (SymbolInfo ParameterList) throws ParseException {
-        SymbolInfo Otras$RelationList$RelationList = new SymbolInfo();
-        SymbolInfo Otras$RelationList$RelationList0 = new SymbolInfo();
-        Otras$RelationList$RelationList0.parList = ParameterList.parList;
-        Otras$RelationList$RelationList.parList = ParameterList.parList;
-        parseRelationList(Otras$RelationList$RelationList0);
+        SymbolInfo NextGroup = new SymbolInfo();
+        SymbolInfo FirstGroup = new SymbolInfo();
+        FirstGroup.parList = ParameterList.parList;
+        NextGroup.parList = ParameterList.parList;
+        parseParameterGroup(FirstGroup);
         // The first group gets its own holder. Later groups are separated by kind 35 and share one
         // holder.
-        AdaToCppTranslator.copyFunctionState (ParameterList, Otras$RelationList$RelationList0);
+        AdaToCppTranslator.copyFunctionState (ParameterList, FirstGroup);
         label_4:
         while (true) {
             switch (jj_ntk == -1 ? jj_ntk() : jj_ntk) {
@@ -314,25 +314,25 @@ private static void parseFunctionHeader(SymbolInfo FunctionHeader) throws ParseE
                     break label_4;
             }
             jj_consume_token(35);
-            parseRelationList(Otras$RelationList$RelationList);
-            AdaToCppTranslator.appendAndClear (ParameterList, Otras$RelationList$RelationList);
+            parseParameterGroup(NextGroup);
+            AdaToCppTranslator.appendAndClear (ParameterList, NextGroup);
         }
     }
 
-    private static void parseRelationList (SymbolInfo RelationList) throws ParseException {
-        SymbolInfo Operand = new SymbolInfo();
+    private static void parseParameterGroup (SymbolInfo ParameterGroup) throws ParseException {
+        SymbolInfo Mode = new SymbolInfo();
         SymbolInfo TypeMark = new SymbolInfo();
-        SymbolInfo FactorOrName = new SymbolInfo();
-        SymbolInfo Otras$RelationList$RelationList = new SymbolInfo();
-        FactorOrName.parList = RelationList.parList;
-        Otras$RelationList$RelationList.parList = RelationList.parList;
+        SymbolInfo Names = new SymbolInfo();
+        SymbolInfo NextName = new SymbolInfo();
+        Names.parList = ParameterGroup.parList;
+        NextName.parList = ParameterGroup.parList;
         // The mode is propagated before the type mark is parsed, and the types before any name, so
         // every name in the group receives both.
-        parseOperand(Operand);
-        AdaToCppTranslator.propagateFrame (RelationList, Operand, FactorOrName, Otras$RelationList$RelationList);
-        parseAction(TypeMark);
-        AdaToCppTranslator.propagateTypes (RelationList,  TypeMark, FactorOrName, Otras$RelationList$RelationList);
-        parseFactorOrName(FactorOrName);
+        parseMode(Mode);
+        AdaToCppTranslator.propagateFrame (ParameterGroup, Mode, Names, NextName);
+        parseType(TypeMark);
+        AdaToCppTranslator.propagateTypes (ParameterGroup,  TypeMark, Names, NextName);
+        parseParameterName(Names);
         label_5:
         while (true) {
             switch (jj_ntk == -1 ? jj_ntk() : jj_ntk) {
@@ -343,25 +343,25 @@ private static void parseFunctionHeader(SymbolInfo FunctionHeader) throws ParseE
                     break label_5;
             }
             jj_consume_token(36);
-            parseFactorOrName(Otras$RelationList$RelationList);
-            AdaToCppTranslator.appendCommaText (FactorOrName, Otras$RelationList$RelationList);
+            parseParameterName(NextName);
+            AdaToCppTranslator.appendCommaText (Names, NextName);
         }
-        AdaToCppTranslator.buildParamList (RelationList, Operand, TypeMark, FactorOrName);
+        AdaToCppTranslator.buildParamList (ParameterGroup, Mode, TypeMark, Names);
     }
 
-private static void parseFactorOrName(SymbolInfo FactorOrName) throws ParseException {
-        Token i1 = null;
+private static void parseParameterName(SymbolInfo ParameterName) throws ParseException {
+        Token id = null;
         if (lookaheadArrayParameter(2)) {
-            i1 = jj_consume_token(56);
+            id = jj_consume_token(56);
             jj_consume_token(54);
-            Token i2 = jj_consume_token(8);
+            Token size = jj_consume_token(8);
             jj_consume_token(55);
-            codeGen.declareArray (keywords, FactorOrName, i1, i2);
+            codeGen.declareArray (keywords, ParameterName, id, size);
         } else {
             switch (jj_ntk == -1 ? jj_ntk() : jj_ntk) {
                 case 56:
-                    i1 = jj_consume_token(56);
-                    codeGen.declareVariable (keywords, FactorOrName, i1);
+                    id = jj_consume_token(56);
+                    codeGen.declareVariable (keywords, ParameterName, id);
                     break;
                 default:
                     jj_la1[9] = jj_gen;
@@ -371,15 +371,15 @@ private static void parseFactorOrName(SymbolInfo FactorOrName) throws ParseExcep
         }
     }
 
-    private static void parseOperand(SymbolInfo Operand) throws ParseException {
+    private static void parseMode(SymbolInfo Mode) throws ParseException {
         switch (jj_ntk == -1 ? jj_ntk() : jj_ntk) {
             case 31:
                 jj_consume_token(31);
-                AdaToCppTranslator.setValMode (Operand);
+                AdaToCppTranslator.setValMode (Mode);
                 break;
             case 34:
                 jj_consume_token(34);
-                AdaToCppTranslator.setRefMode (Operand);
+                AdaToCppTranslator.setRefMode (Mode);
                 break;
             default:
                 jj_la1[10] = jj_gen;
@@ -390,7 +390,7 @@ private static void parseFactorOrName(SymbolInfo FactorOrName) throws ParseExcep
 
     private static void parseBody(SymbolInfo Body) throws ParseException {
         jj_consume_token(11);
-        parseBodyTail(Body);
+        parseStatements(Body);
         jj_consume_token(14);
     }
 
@@ -422,7 +422,7 @@ private static void parseFactorOrName(SymbolInfo FactorOrName) throws ParseExcep
 
     private static void parseVariable(SymbolInfo Variable) throws ParseException {
         SymbolInfo Index = new SymbolInfo();
-        // The index here is a full expression. The declaration form in parseAssignmentTarget
+        // The index here is a full expression. The declaration form in parseVariableName
         // accepts only a kind 8 token between 54 and 55.
         if (lookaheadIndexedVariable(2)) {
             Token id = jj_consume_token(56);
@@ -444,12 +444,12 @@ private static void parseFactorOrName(SymbolInfo FactorOrName) throws ParseExcep
         }
     }
 
-    private static void parseBodyTail(SymbolInfo BodyTail) {
-        SymbolInfo Otras$BodyTail$Statements = new SymbolInfo();
+    private static void parseStatements(SymbolInfo Statements) {
+        SymbolInfo Statement = new SymbolInfo();
         label_6:
         while (true) {
             // The loop runs while the next kind can start a statement. These are exactly the kinds
-            // parseStatementBody dispatches on.
+            // parseStatement dispatches on.
             switch (jj_ntk == -1 ? jj_ntk() : jj_ntk) {
                 case 17:
                 case 20:
@@ -467,37 +467,37 @@ private static void parseFactorOrName(SymbolInfo FactorOrName) throws ParseExcep
             // A failed statement is reported and skipped instead of ending the parse. Nothing from
             // it is appended, and the loop goes on with whatever follows the recovered terminator.
             try {
-                parseStatementBody(Otras$BodyTail$Statements);
-                AdaToCppTranslator.appendLine (BodyTail, Otras$BodyTail$Statements);
+                parseStatement(Statement);
+                AdaToCppTranslator.appendLine (Statements, Statement);
             } catch (ParseException ex) {
                 ErrorReporter.reportError(ex.toString(), ex.currentToken);
-                addErrorSequence (35);
+                skipTo (35);
             }
 }
     }
 
-    private static void parseStatementBody(SymbolInfo StatementBody) throws ParseException {
-        SymbolInfo Otras$StatementBody$StatementBody = new SymbolInfo();
+    private static void parseStatement(SymbolInfo Statement) throws ParseException {
+        SymbolInfo Inner = new SymbolInfo();
         switch (jj_ntk == -1 ? jj_ntk() : jj_ntk) {
             case 17:
-                parseGetDeclaration(Otras$StatementBody$StatementBody);
+                parseGet(Inner);
                 jj_consume_token(35);
-                AdaToCppTranslator.copyTextOnly (StatementBody, Otras$StatementBody$StatementBody );
+                AdaToCppTranslator.copyTextOnly (Statement, Inner );
                 break;
             case 28:
-                parsePutDeclaration(Otras$StatementBody$StatementBody);
+                parsePut(Inner);
                 jj_consume_token(35);
-                AdaToCppTranslator.copyTextOnly (StatementBody, Otras$StatementBody$StatementBody );
+                AdaToCppTranslator.copyTextOnly (Statement, Inner );
                 break;
             case 29:
-                parsePutLine(Otras$StatementBody$StatementBody);
+                parsePutLine(Inner);
                 jj_consume_token(35);
-                AdaToCppTranslator.copyTextOnly (StatementBody, Otras$StatementBody$StatementBody );
+                AdaToCppTranslator.copyTextOnly (Statement, Inner );
                 break;
             case 30:
-                parseSkipLine(Otras$StatementBody$StatementBody);
+                parseSkipLine(Inner);
                 jj_consume_token(35);
-                AdaToCppTranslator.copyTextOnly (StatementBody, Otras$StatementBody$StatementBody );
+                AdaToCppTranslator.copyTextOnly (Statement, Inner );
                 break;
             default:
                 jj_la1[14] = jj_gen;
@@ -505,30 +505,30 @@ private static void parseFactorOrName(SymbolInfo FactorOrName) throws ParseExcep
                 // picks the call when 56 is followed by 52; otherwise the assignment branch
                 // handles it.
                 if (lookaheadProcedureCall(2)) {
-                    parseProcedureCall(Otras$StatementBody$StatementBody);
+                    parseProcedureCall(Inner);
                     jj_consume_token(35);
-                    AdaToCppTranslator.copyTextOnly (StatementBody, Otras$StatementBody$StatementBody );
+                    AdaToCppTranslator.copyTextOnly (Statement, Inner );
                 } else {
                     switch (jj_ntk == -1 ? jj_ntk() : jj_ntk) {
                         case 20:
                             // If (20) and while (23) consume their own closing kind 14 inside
                             // parseIf and parseWhile, so no kind 35 follows them here.
-                            parseIf(Otras$StatementBody$StatementBody);
-                            AdaToCppTranslator.copyTextOnly (StatementBody, Otras$StatementBody$StatementBody );
+                            parseIf(Inner);
+                            AdaToCppTranslator.copyTextOnly (Statement, Inner );
                             break;
                         case 23:
-                            parseWhile(Otras$StatementBody$StatementBody);
-                            AdaToCppTranslator.copyTextOnly (StatementBody, Otras$StatementBody$StatementBody );
+                            parseWhile(Inner);
+                            AdaToCppTranslator.copyTextOnly (Statement, Inner );
                             break;
                         case 32:
-                            parseReturn(Otras$StatementBody$StatementBody);
+                            parseReturn(Inner);
                             jj_consume_token(35);
-                            AdaToCppTranslator.copyTextOnly (StatementBody, Otras$StatementBody$StatementBody );
+                            AdaToCppTranslator.copyTextOnly (Statement, Inner );
                             break;
                         case 56:
-                            parseAssignment(Otras$StatementBody$StatementBody);
+                            parseAssignment(Inner);
                             jj_consume_token(35);
-                            AdaToCppTranslator.copyTextOnly (StatementBody, Otras$StatementBody$StatementBody );
+                            AdaToCppTranslator.copyTextOnly (Statement, Inner );
                             break;
                         default:
                             jj_la1[15] = jj_gen;
@@ -540,30 +540,30 @@ private static void parseFactorOrName(SymbolInfo FactorOrName) throws ParseExcep
     }
 
     private static void parseAssignment(SymbolInfo Assignment) throws ParseException {
-        SymbolInfo Otras$StatementSequence$Statement0 = new SymbolInfo();
-        SymbolInfo Otras$ExpressionOrList$Expression = new SymbolInfo();
-        parseVariable(Otras$StatementSequence$Statement0);
+        SymbolInfo Variable = new SymbolInfo();
+        SymbolInfo Expression = new SymbolInfo();
+        parseVariable(Variable);
         jj_consume_token(26);
-        parseExpression(Otras$ExpressionOrList$Expression);
-        codeGen.checkAssignment (token, Assignment, Otras$StatementSequence$Statement0, Otras$ExpressionOrList$Expression );
+        parseExpression(Expression);
+        codeGen.checkAssignment (token, Assignment, Variable, Expression );
     }
 
     private static void parseProcedureCall(SymbolInfo ProcedureCall) throws ParseException {
         ProcedureCall.extraList = new ArrayList<>();
         Token id = jj_consume_token(56);
         jj_consume_token(52);
-        parseExpressionOrList(ProcedureCall);
+        parseOptionalExpressions(ProcedureCall);
         jj_consume_token(53);
         codeGen.checkProcedureCall (keywords, id , ProcedureCall);
     }
 
-    private static void parseGetDeclaration(SymbolInfo GetDeclaration) throws ParseException {
-        SymbolInfo Otras$ArgumentList$ArgumentList = new SymbolInfo();
+    private static void parseGet(SymbolInfo Get) throws ParseException {
+        SymbolInfo ArgumentList = new SymbolInfo();
         jj_consume_token(17);
         jj_consume_token(52);
-        parseArgumentList(Otras$ArgumentList$ArgumentList);
+        parseArgumentList(ArgumentList);
         jj_consume_token(53);
-        codeGen.buildReadStmt(keywords, GetDeclaration, Otras$ArgumentList$ArgumentList, token);
+        codeGen.buildReadStmt(keywords, Get, ArgumentList, token);
     }
 
     private static void parseSkipLine(SymbolInfo SkipLine) throws ParseException {
@@ -580,64 +580,64 @@ private static void parseFactorOrName(SymbolInfo FactorOrName) throws ParseExcep
                 + "\n" + "}}";
     }
 
-    private static void parsePutDeclaration(SymbolInfo PutDeclaration) throws ParseException {
-        PutDeclaration.extraList = new ArrayList<>();
+    private static void parsePut(SymbolInfo Put) throws ParseException {
+        Put.extraList = new ArrayList<>();
         jj_consume_token(28);
         jj_consume_token(52);
-        parseExpressionSequence(PutDeclaration);
+        parseExpressionSequence(Put);
         jj_consume_token(53);
-        codeGen.buildWriteStmt(PutDeclaration, token);
+        codeGen.buildWriteStmt(Put, token);
     }
 
     private static void parsePutLine(SymbolInfo PutLine) throws ParseException {
         PutLine.extraList = new ArrayList<>();
         jj_consume_token(29);
         jj_consume_token(52);
-        parseExpressionOrList(PutLine);
+        parseOptionalExpressions(PutLine);
         jj_consume_token(53);
         codeGen.buildWriteLnStmt(PutLine, token);
     }
 
 private static void parseIf(SymbolInfo If) throws ParseException {
         SymbolInfo Expression = new SymbolInfo();
-        SymbolInfo Otras$Statements$Statement = new SymbolInfo();
-        SymbolInfo EndSequence = new SymbolInfo();
+        SymbolInfo ThenStatements = new SymbolInfo();
+        SymbolInfo ElsePart = new SymbolInfo();
         jj_consume_token(20);
         parseExpression(Expression);
         codeGen.checkIfGuard(Expression, token);
         jj_consume_token(22);
-        parseBodyTail(Otras$Statements$Statement);
-        // The else branch is optional. Without it, EndSequence is still empty when buildIfStmt
+        parseStatements(ThenStatements);
+        // The else branch is optional. Without it, ElsePart is still empty when buildIfStmt
         // runs.
         switch (jj_ntk == -1 ? jj_ntk() : jj_ntk) {
             case 21:
-                parseElse(EndSequence);
+                parseElse(ElsePart);
                 break;
             default:
                 jj_la1[16] = jj_gen;
                 break;
         }
         jj_consume_token(14);
-        AdaToCppTranslator.buildIfStmt(If, Expression, Otras$Statements$Statement, EndSequence);
+        AdaToCppTranslator.buildIfStmt(If, Expression, ThenStatements, ElsePart);
     }
 
-    private static void parseElse (SymbolInfo ElseCondition) throws ParseException {
-        SymbolInfo Otras$Statements$Statement0 = new SymbolInfo();
+    private static void parseElse (SymbolInfo ElsePart) throws ParseException {
+        SymbolInfo Statements = new SymbolInfo();
         jj_consume_token(21);
-        parseBodyTail(Otras$Statements$Statement0);
-        AdaToCppTranslator.buildElse(ElseCondition, Otras$Statements$Statement0);
+        parseStatements(Statements);
+        AdaToCppTranslator.buildElse(ElsePart, Statements);
     }
 
     private static void parseWhile(SymbolInfo While) throws ParseException {
         SymbolInfo Expression = new SymbolInfo();
-        SymbolInfo Otras$Statements$Statement0 = new SymbolInfo();
+        SymbolInfo Statements = new SymbolInfo();
         jj_consume_token(23);
         parseExpression(Expression);
         codeGen.checkWhileGuard(Expression, token);
         jj_consume_token(24);
-        parseBodyTail(Otras$Statements$Statement0);
+        parseStatements(Statements);
         jj_consume_token(14);
-        AdaToCppTranslator.buildWhileStmt(While, Expression, Otras$Statements$Statement0 );
+        AdaToCppTranslator.buildWhileStmt(While, Expression, Statements );
     }
 
 private static void parseReturn(SymbolInfo Return) throws ParseException {
@@ -647,7 +647,7 @@ private static void parseReturn(SymbolInfo Return) throws ParseException {
         codeGen.buildReturn(Return, Expression, token);
     }
 
-private static void parseExpressionOrList(SymbolInfo ExpressionOrList) throws ParseException {
+private static void parseOptionalExpressions(SymbolInfo Expressions) throws ParseException {
         switch (jj_ntk == -1 ? jj_ntk() : jj_ntk) {
             case 8:
             case 9:
@@ -661,7 +661,7 @@ private static void parseExpressionOrList(SymbolInfo ExpressionOrList) throws Pa
             case 40:
             case 52:
             case 56:
-                parseExpressionSequence(ExpressionOrList);
+                parseExpressionSequence(Expressions);
                 break;
             default:
                 jj_la1[17] = jj_gen;
@@ -670,10 +670,10 @@ private static void parseExpressionOrList(SymbolInfo ExpressionOrList) throws Pa
     }
 
 private static void parseExpressionSequence (SymbolInfo ExpressionSequence) throws ParseException {
-        SymbolInfo Otras$Expression$Expression = new SymbolInfo();
-        SymbolInfo Otras$Expression$Expression0 = new SymbolInfo();
-        parseExpression(Otras$Expression$Expression);
-        AdaToCppTranslator.addFirstArg(ExpressionSequence, Otras$Expression$Expression);
+        SymbolInfo FirstExpression = new SymbolInfo();
+        SymbolInfo NextExpression = new SymbolInfo();
+        parseExpression(FirstExpression);
+        AdaToCppTranslator.addFirstArg(ExpressionSequence, FirstExpression);
         label_7:
         while (true) {
             switch (jj_ntk == -1 ? jj_ntk() : jj_ntk) {
@@ -684,14 +684,14 @@ private static void parseExpressionSequence (SymbolInfo ExpressionSequence) thro
                     break label_7;
             }
             jj_consume_token(36);
-            parseExpression(Otras$Expression$Expression0);
-            AdaToCppTranslator.addNextArg(ExpressionSequence, Otras$Expression$Expression0);
+            parseExpression(NextExpression);
+            AdaToCppTranslator.addNextArg(ExpressionSequence, NextExpression);
         }
     }
 
     private static void parseExpression(SymbolInfo Expression) throws ParseException {
         SymbolInfo SimpleExpression = new SymbolInfo();
-        SymbolInfo Otras$Expression$Expression0 = new SymbolInfo();
+        SymbolInfo RelationalOperator = new SymbolInfo();
         SymbolInfo SimpleExpression0 = new SymbolInfo();
         parseSimpleExpression(SimpleExpression);
         AdaToCppTranslator.copyExprState (Expression, SimpleExpression);
@@ -702,9 +702,9 @@ private static void parseExpressionSequence (SymbolInfo ExpressionSequence) thro
             case 49:
             case 50:
             case 51:
-                parseRelationalOperator(Otras$Expression$Expression0);
+                parseRelationalOperator(RelationalOperator);
                 parseSimpleExpression(SimpleExpression0);
-                codeGen.buildBoolOp(Expression, SimpleExpression, Otras$Expression$Expression0, SimpleExpression0, token);
+                codeGen.buildBoolOp(Expression, SimpleExpression, RelationalOperator, SimpleExpression0, token);
                 break;
             default:
                 jj_la1[19] = jj_gen;
@@ -712,7 +712,7 @@ private static void parseExpressionSequence (SymbolInfo ExpressionSequence) thro
         }
         // This runs whether or not a relational operator was present. Without one, the operator
         // and right-hand holders are still empty.
-        codeGen.buildIndexedOp (Expression, SimpleExpression, Otras$Expression$Expression0, SimpleExpression0, token);
+        codeGen.buildIndexedOp (Expression, SimpleExpression, RelationalOperator, SimpleExpression0, token);
     }
 
     private static void parseRelationalOperator (SymbolInfo RelationalOperator) throws ParseException {
@@ -750,9 +750,9 @@ private static void parseExpressionSequence (SymbolInfo ExpressionSequence) thro
     }
 
     private static void parseSimpleExpression(SymbolInfo SimpleExpression) throws ParseException {
-        SymbolInfo Otras$SimpleExpression$SimpleExpression = new SymbolInfo();
-        SymbolInfo Otras$SimpleExpression$SimpleExpression0 = new SymbolInfo();
-        SymbolInfo Otras$SimpleExpression$SimpleExpression1 = new SymbolInfo();
+        SymbolInfo FirstTerm = new SymbolInfo();
+        SymbolInfo AddingOperator = new SymbolInfo();
+        SymbolInfo NextTerm = new SymbolInfo();
         // An optional leading sign (kind 39 or 40) is recorded on SimpleExpression before the
         // first term is parsed, so buildSimpleExpr receives it.
         switch (jj_ntk == -1 ? jj_ntk() : jj_ntk) {
@@ -777,8 +777,8 @@ private static void parseExpressionSequence (SymbolInfo ExpressionSequence) thro
                 jj_la1[22] = jj_gen;
                 break;
         }
-        parseTerm(Otras$SimpleExpression$SimpleExpression);
-        codeGen.buildSimpleExpr (SimpleExpression, Otras$SimpleExpression$SimpleExpression, token);
+        parseTerm(FirstTerm);
+        codeGen.buildSimpleExpr (SimpleExpression, FirstTerm, token);
         label_8:
         while (true) {
             switch (jj_ntk == -1 ? jj_ntk() : jj_ntk) {
@@ -790,13 +790,13 @@ private static void parseExpressionSequence (SymbolInfo ExpressionSequence) thro
                     jj_la1[23] = jj_gen;
                     break label_8;
             }
-            parseAddingOperator(Otras$SimpleExpression$SimpleExpression0);
-            parseTerm(Otras$SimpleExpression$SimpleExpression1);
-            codeGen.buildAddExpr (SimpleExpression, Otras$SimpleExpression$SimpleExpression, Otras$SimpleExpression$SimpleExpression0, Otras$SimpleExpression$SimpleExpression1, token);
+            parseAddingOperator(AddingOperator);
+            parseTerm(NextTerm);
+            codeGen.buildAddExpr (SimpleExpression, FirstTerm, AddingOperator, NextTerm, token);
         }
         // This runs after the loop even when no adding operator was seen, with the operator and
         // right-hand holders still empty.
-        codeGen.buildRelExpr (SimpleExpression, Otras$SimpleExpression$SimpleExpression, Otras$SimpleExpression$SimpleExpression0, Otras$SimpleExpression$SimpleExpression1, token);
+        codeGen.buildRelExpr (SimpleExpression, FirstTerm, AddingOperator, NextTerm, token);
     }
 
     private static void parseAddingOperator(SymbolInfo AddingOperator) throws ParseException {
@@ -821,11 +821,11 @@ private static void parseExpressionSequence (SymbolInfo ExpressionSequence) thro
     }
 
     private static void parseTerm(SymbolInfo Term) throws ParseException {
-        SymbolInfo Otras$Term$Term = new SymbolInfo();
-        SymbolInfo Otras$Term$Term0 = new SymbolInfo();
-        SymbolInfo Otras$Term$Term1 = new SymbolInfo();
-        parseFactor(Otras$Term$Term);
-        AdaToCppTranslator.copyExprFlags (Term, Otras$Term$Term);
+        SymbolInfo FirstFactor = new SymbolInfo();
+        SymbolInfo MultiplyingOperator = new SymbolInfo();
+        SymbolInfo NextFactor = new SymbolInfo();
+        parseFactor(FirstFactor);
+        AdaToCppTranslator.copyExprFlags (Term, FirstFactor);
         label_9:
         while (true) {
             switch (jj_ntk == -1 ? jj_ntk() : jj_ntk) {
@@ -838,13 +838,13 @@ private static void parseExpressionSequence (SymbolInfo ExpressionSequence) thro
                     jj_la1[25] = jj_gen;
                     break label_9;
             }
-            parseMultiplyingOperator(Otras$Term$Term0);
-            parseFactor(Otras$Term$Term1);
-            codeGen.buildMulExpr (Term, Otras$Term$Term, Otras$Term$Term0, Otras$Term$Term1, token);
+            parseMultiplyingOperator(MultiplyingOperator);
+            parseFactor(NextFactor);
+            codeGen.buildMulExpr (Term, FirstFactor, MultiplyingOperator, NextFactor, token);
         }
         // This runs after the loop even when no multiplying operator was seen, with the operator
         // and right-hand holders still empty.
-        codeGen.buildMulCheck (Term, Otras$Term$Term, Otras$Term$Term0, Otras$Term$Term1, token);
+        codeGen.buildMulCheck (Term, FirstFactor, MultiplyingOperator, NextFactor, token);
     }
 
     private static void parseMultiplyingOperator(SymbolInfo MultiplyingOperator) throws ParseException {
@@ -873,39 +873,38 @@ private static void parseExpressionSequence (SymbolInfo ExpressionSequence) thro
     }
 
     private static void parseFactor(SymbolInfo Factor) throws ParseException {
-        SymbolInfo Otras$Factor$Factor = new SymbolInfo();
-        SymbolInfo Otras0 = new SymbolInfo();
-        // extraList is reset for every factor, so the arguments that parseExpressionOrList
+        SymbolInfo Inner = new SymbolInfo();
+        // extraList is reset for every factor, so the arguments that parseOptionalExpressions
         // collects for a function call start from an empty list.
         Factor.extraList = new ArrayList<>();
         switch (jj_ntk == -1 ? jj_ntk() : jj_ntk) {
             case 25:
                 Token not = jj_consume_token(25);
-                parseFactor(Otras$Factor$Factor);
+                parseFactor(Inner);
                 // not binds to a single factor and recurses, so "not not x" nests two calls.
-                codeGen.buildNotExpr (Factor, Otras$Factor$Factor, not);
+                codeGen.buildNotExpr (Factor, Inner, not);
                 break;
 
             case 37:
                 Token int2char = jj_consume_token(37);
                 jj_consume_token(52);
-                parseExpression(Otras$Factor$Factor);
+                parseExpression(Inner);
                 jj_consume_token(53);
-                codeGen.buildInt2Char (Factor, Otras$Factor$Factor, int2char);
+                codeGen.buildInt2Char (Factor, Inner, int2char);
                 break;
             case 38:
                 Token char2int = jj_consume_token(38);
                 jj_consume_token(52);
-                parseExpression(Otras$Factor$Factor);
+                parseExpression(Inner);
                 jj_consume_token(53);
-                codeGen.buildChar2Int (Factor, Otras$Factor$Factor, char2int);
+                codeGen.buildChar2Int (Factor, Inner, char2int);
                 break;
 
             case 52:
                 jj_consume_token(52);
-                parseExpression(Otras$Factor$Factor);
+                parseExpression(Inner);
                 jj_consume_token(53);
-                AdaToCppTranslator.buildParen (Factor, Otras$Factor$Factor);
+                AdaToCppTranslator.buildParen (Factor, Inner);
                 break;
 
             default:
@@ -916,15 +915,15 @@ private static void parseExpressionSequence (SymbolInfo ExpressionSequence) thro
                 if (lookaheadFunctionCall(2)) {
                     Token id = jj_consume_token(56);
                     jj_consume_token(52);
-                    parseExpressionOrList(Factor);
+                    parseOptionalExpressions(Factor);
                     jj_consume_token(53);
                     codeGen.checkFuncCall (keywords, Factor, id);
                 } else if (lookaheadArrayElement(2)) {
                     Token id = jj_consume_token(56);
                     jj_consume_token(54);
-                    parseExpression(Otras$Factor$Factor);
+                    parseExpression(Inner);
                     jj_consume_token(55);
-                    codeGen.checkArrayRef (keywords, Factor, Otras$Factor$Factor, id);
+                    codeGen.checkArrayRef (keywords, Factor, Inner, id);
                 } else {
                     switch (jj_ntk == -1 ? jj_ntk() : jj_ntk) {
                         case 8:
@@ -960,8 +959,9 @@ private static void parseExpressionSequence (SymbolInfo ExpressionSequence) thro
         }
     }
 
-    // Panic-mode recovery: discards tokens up to the statement terminator or the end of input.
-    private static void addErrorSequence(int kind) {
+    // Panic-mode recovery: discards tokens up to the given kind (the statement terminator) or the end
+    // of input.
+    private static void skipTo(int kind) {
         System.err.println("*************** Recupero en modo pánico: saltando todo hasta '" + tokenImage[kind] + "'");
         Token t;
         // The terminator itself is consumed too, so parsing resumes with the token after it. The
