@@ -162,18 +162,18 @@ private static void parseVariableDeclarations(SymbolInfo Declarations) throws Pa
     private static void parseVariableName(SymbolInfo Name) throws ParseException {
         Token id = null;
         Token size = null;
-        // "56 54 8 55" goes to translateArrayAccess; a lone 56 goes to translateVariableRef.
+        // "56 54 8 55" goes to declareArrayVariable; a lone 56 goes to declareScalarVariable.
         if (lookaheadArrayDeclaration(2)) {
             id = jj_consume_token(56);
             jj_consume_token(54);
             size = jj_consume_token(8);
             jj_consume_token(55);
-            codeGen.translateArrayAccess (keywords, id, size, Name);
+            codeGen.declareArrayVariable (keywords, id, size, Name);
         } else {
             switch (jj_ntk == -1 ? jj_ntk() : jj_ntk) {
                 case 56:
                     id = jj_consume_token(56);
-                    codeGen.translateVariableRef (keywords, id, Name);
+                    codeGen.declareScalarVariable (keywords, id, Name);
                     break;
                 default:
                     jj_la1[3] = jj_gen;
@@ -303,7 +303,7 @@ private static void parseFunctionHeader(SymbolInfo FunctionHeader) throws ParseE
         parseParameterGroup(FirstGroup);
         // The first group gets its own holder. Later groups are separated by kind 35 and share one
         // holder.
-        AdaToCppTranslator.copyFunctionState (ParameterList, FirstGroup);
+        AdaToCppTranslator.copyFirstGroup (ParameterList, FirstGroup);
         label_4:
         while (true) {
             switch (jj_ntk == -1 ? jj_ntk() : jj_ntk) {
@@ -329,7 +329,7 @@ private static void parseFunctionHeader(SymbolInfo FunctionHeader) throws ParseE
         // The mode is propagated before the type mark is parsed, and the types before any name, so
         // every name in the group receives both.
         parseMode(Mode);
-        AdaToCppTranslator.propagateFrame (ParameterGroup, Mode, Names, NextName);
+        AdaToCppTranslator.propagateMode (ParameterGroup, Mode, Names, NextName);
         parseType(TypeMark);
         AdaToCppTranslator.propagateTypes (ParameterGroup,  TypeMark, Names, NextName);
         parseParameterName(Names);
@@ -356,12 +356,12 @@ private static void parseParameterName(SymbolInfo ParameterName) throws ParseExc
             jj_consume_token(54);
             Token size = jj_consume_token(8);
             jj_consume_token(55);
-            codeGen.declareArray (keywords, ParameterName, id, size);
+            codeGen.declareArrayParameter (keywords, ParameterName, id, size);
         } else {
             switch (jj_ntk == -1 ? jj_ntk() : jj_ntk) {
                 case 56:
                     id = jj_consume_token(56);
-                    codeGen.declareVariable (keywords, ParameterName, id);
+                    codeGen.declareScalarParameter (keywords, ParameterName, id);
                     break;
                 default:
                     jj_la1[9] = jj_gen;
@@ -429,7 +429,7 @@ private static void parseParameterName(SymbolInfo ParameterName) throws ParseExc
             jj_consume_token(54);
             parseExpression(Index);
             jj_consume_token(55);
-            codeGen.parseIndexedAccess (keywords, Variable, id, Index);
+            codeGen.assignIndexedAccess (keywords, Variable, id, Index);
         } else {
             switch (jj_ntk == -1 ? jj_ntk() : jj_ntk) {
                 case 56:
@@ -712,7 +712,7 @@ private static void parseExpressionSequence (SymbolInfo ExpressionSequence) thro
         }
         // This runs whether or not a relational operator was present. Without one, the operator
         // and right-hand holders are still empty.
-        codeGen.buildIndexedOp (Expression, SimpleExpression, RelationalOperator, SimpleExpression0, token);
+        codeGen.buildRelCheck (Expression, SimpleExpression, RelationalOperator, SimpleExpression0, token);
     }
 
     private static void parseRelationalOperator (SymbolInfo RelationalOperator) throws ParseException {
@@ -796,7 +796,7 @@ private static void parseExpressionSequence (SymbolInfo ExpressionSequence) thro
         }
         // This runs after the loop even when no adding operator was seen, with the operator and
         // right-hand holders still empty.
-        codeGen.buildRelExpr (SimpleExpression, FirstTerm, AddingOperator, NextTerm, token);
+        codeGen.buildAddCheck (SimpleExpression, FirstTerm, AddingOperator, NextTerm, token);
     }
 
     private static void parseAddingOperator(SymbolInfo AddingOperator) throws ParseException {

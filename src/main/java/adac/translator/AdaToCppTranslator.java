@@ -106,7 +106,7 @@ public final class AdaToCppTranslator {
 		target.code += "," + source.code;
 	}
 
-	public final void translateArrayAccess(KeywordTable table, Token idVec, Token list, SymbolInfo type) {
+	public final void declareArrayVariable(KeywordTable table, Token idVec, Token list, SymbolInfo type) {
 		ArraySymbol array;
 		try {
 			// The token's number is the element count, so "10" gives bounds 0 and 9 and emits
@@ -122,7 +122,7 @@ public final class AdaToCppTranslator {
 
 	}
 
-	public final void translateVariableRef(KeywordTable table, Token ident, SymbolInfo type) {
+	public final void declareScalarVariable(KeywordTable table, Token ident, SymbolInfo type) {
 		Symbol symbol;
 		if (type.type == SymbolType.INT) {
 			symbol = new IntSymbol(ident.image);
@@ -231,7 +231,7 @@ public final class AdaToCppTranslator {
 		first.type = second.type;
 	}
 
-	public static void copyFunctionState(SymbolInfo target, SymbolInfo source) {
+	public static void copyFirstGroup(SymbolInfo target, SymbolInfo source) {
 		target.type = source.type;
 		target.parClass = source.parClass;
 		target.code = source.code;
@@ -243,7 +243,7 @@ public final class AdaToCppTranslator {
 		Second.code = "";
 	}
 
-	public static void propagateFrame(SymbolInfo parent, SymbolInfo child, SymbolInfo child2, SymbolInfo child3) {
+	public static void propagateMode(SymbolInfo parent, SymbolInfo child, SymbolInfo child2, SymbolInfo child3) {
 		parent.parClass = child.parClass;
 		child2.parClass = child.parClass;
 		child3.parClass = child.parClass;
@@ -278,8 +278,8 @@ public final class AdaToCppTranslator {
 		}
 	}
 
-	public final void declareArray(KeywordTable table, SymbolInfo type, Token ident, Token constExpr) {
-		// Same bounds as translateArrayAccess. The symbol joins the parameter list only if insert
+	public final void declareArrayParameter(KeywordTable table, SymbolInfo type, Token ident, Token constExpr) {
+		// Same bounds as declareArrayVariable. The symbol joins the parameter list only if insert
 		// did not throw, so a rejected parameter is left out of the signature.
 		ArraySymbol arrSymbol = new ArraySymbol(ident.image, 0, Integer.parseInt(constExpr.image) - 1, type.type, type.parClass);
 		try {
@@ -292,7 +292,7 @@ public final class AdaToCppTranslator {
 		type.code = ident.image + "[" + constExpr.image + "]";
 	}
 
-	public final void declareVariable(KeywordTable table, SymbolInfo type, Token ident) {
+	public final void declareScalarParameter(KeywordTable table, SymbolInfo type, Token ident) {
 		Symbol s;
 		if (type.type == SymbolType.INT) {
 			s = new IntSymbol(ident.image, type.parClass);
@@ -303,7 +303,7 @@ public final class AdaToCppTranslator {
 		}
 		try {
 			table.insert(s);
-			// Added to the parameter list only after a successful insert, as in declareArray.
+			// Added to the parameter list only after a successful insert, as in declareArrayParameter.
 			type.parList.add(s);
 		} catch (SymbolNotFoundException e) {
 			ErrorReporter.reportDeclarationError(ident);
@@ -321,7 +321,7 @@ public final class AdaToCppTranslator {
 		val.code = "&";
 	}
 
-	public final void parseIndexedAccess(KeywordTable table, SymbolInfo types, Token idVector, SymbolInfo posI) {
+	public final void assignIndexedAccess(KeywordTable table, SymbolInfo types, Token idVector, SymbolInfo posI) {
 		Symbol var;
 		if (posI.type != SymbolType.INT) {
 			ErrorReporter.reportError("El selector de un array debe ser de tipo int", idVector);
@@ -430,7 +430,7 @@ public final class AdaToCppTranslator {
 	}
 
 	// For readStmt
-	private String readInput(SymbolInfo id, Token idList) {
+	private String readInput(SymbolInfo id, Token readStmtCode) {
 		String cadena = "";
 		boolean vectorChar = false;
 
@@ -439,10 +439,10 @@ public final class AdaToCppTranslator {
 				if(id.target instanceof ArraySymbol) {
 					// A whole array can only be read through one of its components; isCompVector
 					// tells the two apart.
-					if (!id.isCompVector) ErrorReporter.reportError(id.target.name + " es un vector. No se puede leer un array", idList); // no se permite leer un array completo
+					if (!id.isCompVector) ErrorReporter.reportError(id.target.name + " es un vector. No se puede leer un array", readStmtCode); // no se permite leer un array completo
 					vectorChar = SymbolType.CHAR == ((ArraySymbol) id.target).elemType;
 				}
-				if (id.target instanceof BoolSymbol) ErrorReporter.reportError(id.target.name + " es un boolean.  No se puede leer un boolean", idList); // no se permite leer un boolean
+				if (id.target instanceof BoolSymbol) ErrorReporter.reportError(id.target.name + " es un boolean.  No se puede leer un boolean", readStmtCode); // no se permite leer un boolean
 				// Char targets, including components of char arrays, are read with getchar; every
 				// other type uses cin.
 				if(vectorChar || id.target.type == SymbolType.CHAR) //leer caracteres por consola
@@ -450,7 +450,7 @@ public final class AdaToCppTranslator {
 				else cadena += "cin >> " + id.code + ";";
 			}
 		} catch (SemanticException e) {
-			ErrorReporter.reportUndeclared(idList);
+			ErrorReporter.reportUndeclared(readStmtCode);
 		}
 
 		return cadena;
@@ -569,7 +569,7 @@ public final class AdaToCppTranslator {
 		expr0.code = "(" + expr1.code + ")" + op.code + "(" + expr2.code + ")";
 	}
 
-	public final void buildIndexedOp(SymbolInfo expr0, SymbolInfo expr1, SymbolInfo op, SymbolInfo expr2, Token idVec) {
+	public final void buildRelCheck(SymbolInfo expr0, SymbolInfo expr1, SymbolInfo op, SymbolInfo expr2, Token idVec) {
 		if (op.type != SymbolType.UNDEFINED && (!isScalarType(expr1.type) || !isScalarType(expr2.type))) {
 			reportOnce(this.errors, expr0, "Uso incorrecto de dato de tipo vector: '" + (isScalarType(expr1.type) ? expr2 : expr1).target.name + "'", idVec);
 		}
@@ -639,7 +639,7 @@ public final class AdaToCppTranslator {
 		expr0.isConst = expr1.isConst && expr2.isConst;
 	}
 
-	public final void buildRelExpr(SymbolInfo expr0, SymbolInfo expr1, SymbolInfo op, SymbolInfo expr2, Token code) {
+	public final void buildAddCheck(SymbolInfo expr0, SymbolInfo expr1, SymbolInfo op, SymbolInfo expr2, Token code) {
 		// With neither operator nor right operand the node just passes the left type through.
 		if (op.type == SymbolType.UNDEFINED && expr2.type == SymbolType.UNDEFINED) {
 			expr0.type = expr1.type;
@@ -903,7 +903,7 @@ public final class AdaToCppTranslator {
 	private void buildArrayDecls(SymbolInfo formalPars) {
 		String label = "";
 		String alias = "";
-		String auxStr = "____";
+		String copySuffix = "____";
 
 		if (formalPars.parList.size() > 0) {
 			for (int i = 0; i < formalPars.parList.size(); i++) {
@@ -923,9 +923,9 @@ public final class AdaToCppTranslator {
 						label = "{\n";
 						alias = "}";
 					}
-					label = label + elemType + " " + s.name + auxStr + "[" + len + "];\n";
-					label = label + "memcpy(" + s.name + auxStr + "," + s.name + "," + len + "*sizeof(" + elemType + "));";
-					label = label + elemType + "* " + s.name + " = " + s.name + auxStr + ";\n\n";
+					label = label + elemType + " " + s.name + copySuffix + "[" + len + "];\n";
+					label = label + "memcpy(" + s.name + copySuffix + "," + s.name + "," + len + "*sizeof(" + elemType + "));";
+					label = label + elemType + "* " + s.name + " = " + s.name + copySuffix + ";\n\n";
 				}
 			}
 			// Label and alias are only written when there is at least one parameter, so with an
@@ -948,28 +948,28 @@ public final class AdaToCppTranslator {
 		return type != SymbolType.ARRAY && type != SymbolType.PROCEDURE && type != SymbolType.FUNCTION;
 	}
 
-	private String checkActualParam(Symbol actual, SymbolInfo formal, Token id) {
+	private String checkActualParam(Symbol formal, SymbolInfo actual, Token id) {
 		// The Symbol argument comes from the callee's params list, the SymbolInfo from the call's
 		// arguments. A by-reference parameter needs an argument with a target that is not a
 		// procedure or function, or a vector component; combined expressions have no target and
 		// fail here.
-		if(actual.parClass == ParClass.REF &&
-				(formal.target == null || formal.target.type == SymbolType.PROCEDURE || formal.target.type == SymbolType.FUNCTION) &&
-				!formal.isCompVector) {
+		if(formal.parClass == ParClass.REF &&
+				(actual.target == null || actual.target.type == SymbolType.PROCEDURE || actual.target.type == SymbolType.FUNCTION) &&
+				!actual.isCompVector) {
 			return "El parámetro real para un paso por referencia tiene que ser  una variable o componente de vector";
 		}
 
 		// An array parameter needs an array argument with the same bounds and element type; a
 		// mismatch returns before the type comparison.
-		if(actual instanceof ArraySymbol) {
+		if(formal instanceof ArraySymbol) {
 			try {
-				if(!(formal.target instanceof ArraySymbol)) {
+				if(!(actual.target instanceof ArraySymbol)) {
 					return "El parámetro real tiene que ser de tipo vector";
 				}
 
-				ArraySymbol real = (ArraySymbol)actual;
-				ArraySymbol formalArraySym = (ArraySymbol) formal.target;
-				if(real.extra != formalArraySym.extra || real.size != formalArraySym.size || real.elemType != formalArraySym.elemType) {
+				ArraySymbol formalArray = (ArraySymbol)formal;
+				ArraySymbol actualArray = (ArraySymbol) actual.target;
+				if(formalArray.extra != actualArray.extra || formalArray.size != actualArray.size || formalArray.elemType != actualArray.elemType) {
 					return "El parámetro real tiene que ser un vector compatible con el formal";
 				}
 			} catch(SemanticException e) {
@@ -977,7 +977,7 @@ public final class AdaToCppTranslator {
 			}
 		}
 
-		if (actual.type != formal.type) { //Tipos incompatibles
+		if (formal.type != actual.type) { //Tipos incompatibles
 			return "Incompatibilidad de tipos entre parámetro formal y real";
 		} else return "ok";
 	}
