@@ -8,27 +8,27 @@ public final class ArraySymbol extends Symbol implements Cloneable
     public int extra;
 
     /**
-     * The symbol type is always ARRAY whatever type holds; lvl is stored in size and extra starts
-     * at 0.
+     * The symbol type is always ARRAY whatever type holds; size is the last index, and extra, the
+     * first, starts at 0.
      */
-    public ArraySymbol(String name, int type, int lvl, SymbolType elemType)
+    public ArraySymbol(String name, int type, int size, SymbolType elemType)
     {
         super(name, SymbolType.ARRAY, ParClass.NONE);
 
         this.extra = 0;
-        this.size = lvl;
+        this.size = size;
         this.elemType = elemType;
     }
 
     /**
      * Same as above, but with the given parameter class.
      */
-    public ArraySymbol(String name, int type, int lvl, SymbolType elemType, ParClass parClass)
+    public ArraySymbol(String name, int type, int size, SymbolType elemType, ParClass parClass)
     {
         super(name, SymbolType.ARRAY, parClass);
 
         this.extra = 0;
-        this.size = lvl;
+        this.size = size;
         this.elemType = elemType;
     }
 
